@@ -1,11 +1,13 @@
 package com.moengage.richnotification.internal
 
+import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Build
+import android.os.Bundle
 import android.text.Spanned
 import android.text.format.DateFormat
 import androidx.annotation.ChecksSdkIntAtLeast
@@ -203,4 +205,35 @@ internal fun getDecoratedStyleTemplateLayout(
         }
         defaultLayout
     }
+}
+
+/**
+ * Cancels the timer and progress alarms that the template set for this campaign; the payload
+ * carries their request codes, and a missing code means no such alarm.
+ */
+internal fun cancelAlarmIfAny(context: Context, payload: Bundle, sdkInstance: SdkInstance) {
+    val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+    for ((alarmIdKey, action) in listOf(
+        TIMER_ALARM_ID to INTENT_ACTION_TIMER_ON_EXPIRY,
+        PROGRESS_ALARM_ID to INTENT_ACTION_PROGRESS_UPDATE
+    )) {
+        if (!payload.containsKey(alarmIdKey)) continue
+        sdkInstance.logger.log { "$TAG cancelAlarmIfAny() : cancelling $action alarm" }
+        val intent = Intent(context, MoEPushWorker::class.java).setAction(action)
+        alarmManager.cancel(getPendingIntentService(context, payload.getInt(alarmIdKey), intent))
+    }
+}
+
+internal fun dismissNotificationOnTimerExpiry(
+    context: Context,
+    payload: Bundle,
+    templateName: String,
+    notificationTag: String,
+    sdkInstance: SdkInstance
+) {
+    sdkInstance.logger.log {
+        "$TAG dismissNotificationOnTimerExpiry() : template: $templateName, campaign: ${payload.getString("gcm_campaign_id")}"
+    }
+    val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    notificationManager.cancel(notificationTag, 17987)
 }
