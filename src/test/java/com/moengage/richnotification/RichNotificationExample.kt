@@ -3,7 +3,6 @@ package com.moengage.richnotification
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
-import com.moengage.core.internal.global.GlobalResources
 import com.moengage.core.internal.model.InstanceMeta
 import com.moengage.core.internal.model.SdkInstance
 import com.moengage.core.internal.notifier.Notifier
@@ -18,6 +17,8 @@ import com.moengage.pushbase.internal.SDK_INSTANCE_ID
 import com.moengage.pushbase.model.NotificationPayload
 import com.moengage.richnotification.internal.IntentActionHandler
 import com.moengage.richnotification.internal.RichNotificationHandler
+import com.moengage.richnotification.internal.richPush
+import com.moengage.richnotification.internal.waitForTasks
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,12 +44,12 @@ class RichNotificationExample {
             show("delivered ${payload.getString("gcm_campaign_id")}, template supported: $supported")
         }
         IntentActionHandler(context, "action_progress_update", Bundle(progress)).handleAction()
-        waitForTasks()
+        sdkInstance.waitForTasks()
         val reNotify = pushHelper.getCampaignPayloadForCampaignId(context, sdkInstance, "progress-campaign")
             ?.getBoolean("moe_re_notify")
         show("progress update handled, stored payload re-posted with moe_re_notify=$reNotify")
         IntentActionHandler(context, "action_timer_on_expiry", Bundle(timer)).handleAction()
-        waitForTasks()
+        sdkInstance.waitForTasks()
         show("timer expiry handled")
         Notifier.notifyUserStateChange(sdkInstance, UserStateData(UserState.LOGOUT_STARTED, false))
         show("logout announced")
@@ -61,12 +62,7 @@ class RichNotificationExample {
         putString("gcm_campaign_id", campaignId)
         putString("gcm_title", "$type campaign")
         putString("displayName", type)
-        putString("moeFeatures", """{"richPush":{"collapsed":{"type":"$type"},"expanded":{"type":"$type"}}}""")
-    }
-
-    private fun waitForTasks() {
-        GlobalResources.executor.submit {}.get()
-        sdkInstance.taskHandler.executor.submit {}.get()
+        putString("moeFeatures", richPush(type, type))
     }
 
     private fun show(step: String) {
