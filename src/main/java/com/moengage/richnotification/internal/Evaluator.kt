@@ -2,6 +2,7 @@ package com.moengage.richnotification.internal
 
 import android.os.Build
 import android.os.Bundle
+import com.moengage.core.LogLevel
 import com.moengage.core.internal.logger.Logger
 import com.moengage.pushbase.model.NotificationPayload
 import com.moengage.richnotification.internal.models.Card
@@ -41,7 +42,7 @@ internal class Evaluator(private val logger: Logger) {
                 }
             }
         } catch (t: Throwable) {
-            logger.log(1, t) {
+            logger.log(LogLevel.ERROR, t) {
                 "$tag getCollapsedType() : "
             }
             return null
@@ -64,7 +65,7 @@ internal class Evaluator(private val logger: Logger) {
                 }
             }
         } catch (t: Throwable) {
-            logger.log(1, t) {
+            logger.log(LogLevel.ERROR, t) {
                 "$tag getExpandedType() : "
             }
             return null

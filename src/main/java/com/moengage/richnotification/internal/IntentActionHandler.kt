@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import androidx.annotation.RequiresApi
+import com.moengage.core.LogLevel
 import com.moengage.core.internal.executor.Job
 import com.moengage.core.internal.global.GlobalResources
 import com.moengage.core.internal.global.notifyPreProcessListenerIfRequired
@@ -56,7 +57,7 @@ class IntentActionHandler(
                 )
             }
         } catch (e: Throwable) {
-            Logger.print(1, e) {
+            Logger.print(LogLevel.ERROR, e) {
                 "$tag handleAction() : "
             }
         }

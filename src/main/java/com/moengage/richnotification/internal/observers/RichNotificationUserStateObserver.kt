@@ -1,6 +1,7 @@
 package com.moengage.richnotification.internal.observers
 
 import android.content.Context
+import com.moengage.core.LogLevel
 import com.moengage.core.internal.model.SdkInstance
 import com.moengage.core.internal.notifier.state.State
 import com.moengage.core.internal.notifier.state.UserStateData
@@ -18,7 +19,7 @@ internal class RichNotificationUserStateObserver(
     private val tag = "RichPush_5.2.0_RichNotificationUserStateObserver"
 
     override fun onStateChange(data: UserStateData) {
-        // Any Throwable is caught and logged at level 1, so a failure never propagates out of
+        // Any Throwable is caught and logged as an error, so a failure never propagates out of
         // onStateChange.
         try {
             sdkInstance.logger.log { "$tag onStateChange() : $data" }
@@ -33,7 +34,7 @@ internal class RichNotificationUserStateObserver(
                 }
             }
         } catch (t: Throwable) {
-            sdkInstance.logger.log(1, t) {
+            sdkInstance.logger.log(LogLevel.ERROR, t) {
                 "$tag onStateChange() : "
             }
         }
