@@ -35,8 +35,8 @@ internal class Evaluator(private val logger: Logger) {
             payload.getString("moeFeatures")?.let { payloadString ->
                 val payloadJson = JSONObject(payloadString)
                 val templateJson = payloadJson.getJSONObject("richPush")
-                if (templateJson.has("collapsed")) {
-                    templateJson.getJSONObject("collapsed").getString("type")
+                if (templateJson.has(COLLAPSED_CUSTOMISATION)) {
+                    templateJson.getJSONObject(COLLAPSED_CUSTOMISATION).getString(TEMPLATE_TYPE)
                 } else {
                     null
                 }
@@ -58,8 +58,8 @@ internal class Evaluator(private val logger: Logger) {
             payload.getString("moeFeatures")?.let { payloadString ->
                 val payloadJson = JSONObject(payloadString)
                 val templateJson = payloadJson.getJSONObject("richPush")
-                if (templateJson.has("expanded")) {
-                    templateJson.getJSONObject("expanded").getString("type")
+                if (templateJson.has(EXPANDED_CUSTOMISATION)) {
+                    templateJson.getJSONObject(EXPANDED_CUSTOMISATION).getString(TEMPLATE_TYPE)
                 } else {
                     null
                 }
@@ -84,7 +84,7 @@ internal class Evaluator(private val logger: Logger) {
      */
     fun isValidBannerTextTemplate(card: Card): Boolean {
         card.widgets.forEach {
-            if (it.id == 0 && "image" == it.type) {
+            if (it.id == 0 && WIDGET_TYPE_IMAGE == it.type) {
                 return true
             }
         }
@@ -99,10 +99,10 @@ internal class Evaluator(private val logger: Logger) {
         if (collapsedTemplateType == null || expandedTemplateType == null) {
             return false
         }
-        return collapsedTemplateType == "timer"
-                || expandedTemplateType == "timer"
-                || collapsedTemplateType == "timerWithProgressbar"
-                || expandedTemplateType == "timerWithProgressbar"
+        return collapsedTemplateType == TEMPLATE_NAME_TIMER
+                || expandedTemplateType == TEMPLATE_NAME_TIMER
+                || collapsedTemplateType == TEMPLATE_NAME_TIMER_WITH_PROGRESS
+                || expandedTemplateType == TEMPLATE_NAME_TIMER_WITH_PROGRESS
     }
 
     internal fun isTimerWithProgressbarTemplate(
@@ -113,8 +113,8 @@ internal class Evaluator(private val logger: Logger) {
             return false
         }
 
-        return collapsedTemplateType == "timerWithProgressbar" ||
-                expandedTemplateType == "timerWithProgressbar"
+        return collapsedTemplateType == TEMPLATE_NAME_TIMER_WITH_PROGRESS ||
+                expandedTemplateType == TEMPLATE_NAME_TIMER_WITH_PROGRESS
     }
 
     internal fun isTemplateSupported(
@@ -164,14 +164,14 @@ internal class Evaluator(private val logger: Logger) {
     ): Boolean {
         // Non-timer templates are allowed on any API level, while timer variants need API 24 (N)
         // or higher.
-        return if (collapsedTemplateType != "timer" &&
-            expandedTemplateType != "timer" &&
-            collapsedTemplateType != "timerWithProgressbar" &&
-            expandedTemplateType != "timerWithProgressbar"
+        return if (collapsedTemplateType != TEMPLATE_NAME_TIMER &&
+            expandedTemplateType != TEMPLATE_NAME_TIMER &&
+            collapsedTemplateType != TEMPLATE_NAME_TIMER_WITH_PROGRESS &&
+            expandedTemplateType != TEMPLATE_NAME_TIMER_WITH_PROGRESS
         ) {
             true
         } else buildSdkVersion >= Build.VERSION_CODES.N
     }
 
-    private val tag = "RichPush_5.2.0_Evaluator"
+    private val tag = "${MODULE_TAG}Evaluator"
 }

@@ -46,10 +46,10 @@ class IntentActionHandler(
                         }
                         // Actions other than these two are logged and otherwise ignored.
                         when (intentAction) {
-                            "action_progress_update" -> {
+                            INTENT_ACTION_PROGRESS_UPDATE -> {
                                 handleProgressUpdateAction(context, sdkInstance, payload)
                             }
-                            "action_timer_on_expiry" -> {
+                            INTENT_ACTION_TIMER_ON_EXPIRY -> {
                                 handleTimerExpiryAction(context, sdkInstance, payload)
                             }
                         }
@@ -95,7 +95,7 @@ class IntentActionHandler(
 
     private fun handleTimerExpiryAction(context: Context, sdkInstance: SdkInstance, payload: Bundle) {
         sdkInstance.logger.log { "$tag handleTimerExpiryAction() : " }
-        val templateName = payload.getString("displayName") ?: return
+        val templateName = payload.getString(TEMPLATE_NAME) ?: return
         val notificationCampaignPayload =
             getCampaignPayload(payload.getString("gcm_campaign_id"),
                 context,
@@ -120,7 +120,7 @@ class IntentActionHandler(
         dismissNotificationOnTimerExpiry(context, notificationCampaignPayload, templateName, notificationTag, sdkInstance)
     }
 
-    private val tag = "RichPush_5.2.0_IntentActionHandler"
+    private val tag = "${MODULE_TAG}IntentActionHandler"
 
     private fun getCampaignPayload(
         campaignId: String?,

@@ -30,7 +30,7 @@ import com.moengage.richnotification.internal.models.Template
 import java.util.Calendar
 import java.util.Locale
 
-private const val TAG = "RichPush_5.2.0_RichPushUtils"
+private const val TAG = "${MODULE_TAG}RichPushUtils"
 
 internal fun getAppName(context: Context): String {
     val packageManager = context.packageManager

@@ -6,6 +6,7 @@ import com.moengage.core.internal.model.SdkInstance
 import com.moengage.core.internal.notifier.state.State
 import com.moengage.core.internal.notifier.state.UserStateData
 import com.moengage.core.internal.notifier.state.UserStateObserver
+import com.moengage.richnotification.internal.MODULE_TAG
 import com.moengage.richnotification.internal.handleLogout
 
 /**
@@ -16,7 +17,7 @@ internal class RichNotificationUserStateObserver(
     private val sdkInstance: SdkInstance
 ) : UserStateObserver {
 
-    private val tag = "RichPush_5.2.0_RichNotificationUserStateObserver"
+    private val tag = "${MODULE_TAG}RichNotificationUserStateObserver"
 
     override fun onStateChange(data: UserStateData) {
         // Any Throwable is caught and logged as an error, so a failure never propagates out of
