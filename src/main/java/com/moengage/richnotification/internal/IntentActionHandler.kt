@@ -78,10 +78,9 @@ class IntentActionHandler(
             return
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val activeNotification = notificationManager.activeNotifications.find { it.tag == notificationTag }
-        val notificationFound = activeNotification != null
         // The user dismissed the notification, so the alarm is cancelled to stop further progress
         // ticks instead of re-posting it.
-        if (!notificationFound) {
+        if (activeNotification == null) {
             sdkInstance.logger.log { "$tag handleProgressUpdateAction() : Notification Tag: $notificationTag is in dismissed state, cancelling the progress update." }
             cancelAlarmIfAny(context, payload, sdkInstance)
             return

@@ -107,7 +107,7 @@ internal val SUPPORTED_EXPANDED_STATES = setOf(
 /**
  * Constant to use for showing current time in MM:SS format.
  * */
-internal const val TIMER_FORMAT_HH_MM = "MM:SS"
+internal const val TIMER_FORMAT_MM_SS = "MM:SS"
 internal const val TIMER_FORMAT_H_MM_SS = "H:MM:SS"
 /**
  * Two lines fewer than without buttons (10 versus 12), leaving room for the button row.

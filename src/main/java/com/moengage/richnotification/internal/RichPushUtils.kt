@@ -98,12 +98,12 @@ internal fun getTemplateLayout(layoutSmall: Int, layoutBig: Int, sdkInstance: Sd
 
 internal fun isPushTemplateSupported(payload: NotificationPayload, sdkInstance: SdkInstance): Boolean {
     // Short-circuits, so the Evaluator only runs for payloads flagged as rich push.
-    val template = payload.addOnFeatures.isRichPush &&
+    val isSupported = payload.addOnFeatures.isRichPush &&
         Evaluator(sdkInstance.logger).isTemplateSupported(payload)
     sdkInstance.logger.log {
-        "$TAG isTemplateSupported() : Template Supported? $template"
+        "$TAG isTemplateSupported() : Template Supported? $isSupported"
     }
-    return template
+    return isSupported
 }
 
 internal fun setNotificationClearIntent(
